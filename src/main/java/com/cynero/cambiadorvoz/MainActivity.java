@@ -68,10 +68,12 @@ public class MainActivity extends Activity {
 		int iMicroAlto = (int) Math.round(altoProporcional);
 		double anchoProporcional=alto*0.6;
 		int iMicroAncho = (int) Math.round(anchoProporcional);
-		// These values are written into the XML params. Once a banner loads,
-		// setLayoutParams(buttonParameters) replaces them with wrap_content params.
+		// These values are written into the XML params and into buttonParameters, which
+		// replace them once a banner loads.
 		btRecord.getLayoutParams().height= iMicroAlto;
 		btRecord.getLayoutParams().width= iMicroAncho;
+		buttonParameters.height= iMicroAlto;
+		buttonParameters.width= iMicroAncho;
 
 		btRecord.setOnClickListener(new View.OnClickListener() {
 
