@@ -46,9 +46,11 @@ public class CambiadorVozTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void forgetLastRecording() {
+	public void setUp() {
 		// VoiceManager keeps its first Context and file for the whole process.
 		ReflectionHelpers.setStaticField(VoiceManager.class, "instance", null);
+		// MediaPlayer finds each recording 2.5 s long.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
 	}
 
 	// Job 1: the launcher sizes its logo and opens the main screen, staying below it.
@@ -119,7 +121,6 @@ public class CambiadorVozTest {
 	// Job 5
 	@Test
 	public void stopReleasesRecorderMeasuresDurationAndOpensEffects() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
 		RecordingActivity recording = start(RecordingActivity.class);
 		MediaRecorder recorder = ReflectionHelpers.getField(recording.vm, "recorder");
 
@@ -243,10 +244,12 @@ public class CambiadorVozTest {
 		return played.toString();
 	}
 
+	/** Touches down and up on the play button of the row at that position. */
 	private static void tap(HorizontalListView lista, int fila) {
 		View row = lista.getChildAt(fila - lista.getFirstVisiblePosition());
-		float x = (row.getLeft() + row.getRight()) / 2f;
-		float y = (row.getTop() + row.getBottom()) / 2f;
+		View boton = row.findViewById(R.id.clickbutton);
+		float x = row.getLeft() + (boton.getLeft() + boton.getRight()) / 2f;
+		float y = row.getTop() + (boton.getTop() + boton.getBottom()) / 2f;
 		touch(lista, MotionEvent.ACTION_DOWN, x, y);
 		touch(lista, MotionEvent.ACTION_UP, x, y);
 		settle();
