@@ -70,9 +70,10 @@ public class RecordingActivity extends Activity {
 
         Toast toast1 = Toast.makeText(getApplicationContext(),R.string.recording,Toast.LENGTH_LONG);
         toast1.show();
-        // Recording starts as soon as the screen is created; btNext is the only place here that
-        // stops it.
+        // Recording starts as soon as the screen is created. btNext stops it, and so does onDestroy
+        // when the screen closes another way; btnStatus is 1 while it runs.
         vm.grabar();
+        btnStatus = 1;
 
         btNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -130,6 +131,14 @@ public class RecordingActivity extends Activity {
     public void onPause(){
         super.onPause();
         startAppAd.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(btnStatus == 1){
+            vm.detener();
+        }
+        super.onDestroy();
     }
 
     public void loadBannerAd() {

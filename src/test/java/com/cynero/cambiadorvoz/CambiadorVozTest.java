@@ -3,6 +3,7 @@ package com.cynero.cambiadorvoz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -118,6 +120,15 @@ public class CambiadorVozTest {
 		assertTrue(segundo.exists());
 	}
 
+	// Job 4 with no storage to write to: nothing records, and the screens that follow still work.
+	@Test
+	public void recordingWithoutStorageCrashesNothing() {
+		ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "sin-almacenamiento").toPath());
+		CambiadorActivity cambiador = recordAndOpenEffects().get();
+		((HorizontalListView) cambiador.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertNull(cambiador.vm.getArchivo());
+	}
+
 	// Job 5
 	@Test
 	public void stopReleasesRecorderMeasuresDurationAndOpensEffects() {
@@ -129,6 +140,13 @@ public class CambiadorVozTest {
 		assertEquals(2500, recording.vm.getDuration());
 		assertEquals(CambiadorActivity.class.getName(), startedBy(recording).getComponent().getClassName());
 		assertTrue(recording.isFinishing());
+
+		// Back instead of btNext stops the recording too.
+		ActivityController<RecordingActivity> atras = Robolectric.buildActivity(RecordingActivity.class).setup();
+		recorder = ReflectionHelpers.getField(atras.get().vm, "recorder");
+		atras.get().onBackPressed();
+		atras.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 
 	// Job 6: taps and a drag as a finger makes them.

@@ -24,6 +24,7 @@ public class VoiceManager {
     private long duration;
     private SoundPool soundPool;
     private int streamID;
+    private int streamID2;
 
     private VoiceManager(Context context){
         this.context = context;
@@ -65,6 +66,8 @@ public class VoiceManager {
             // recording gets a new name.
             archivo = File.createTempFile("temporal", ".mp3", path);
         } catch (IOException e) {
+            // Nothing records; detener still releases the recorder.
+            return;
         }
 
         recorder.setOutputFile(archivo.getAbsolutePath());
@@ -72,6 +75,7 @@ public class VoiceManager {
         try {
             recorder.prepare();
         } catch (java.io.IOException e) {
+            return;
         }
 
         recorder.start();
@@ -110,6 +114,8 @@ public class VoiceManager {
 
             mediaPlayer.prepare();
             this.duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
+            fis.close();
         } catch (Exception e) {
         }
 
@@ -123,7 +129,13 @@ public class VoiceManager {
      * Playback starts only after SoundPool finishes loading the file. sp is the playback rate.
      */
     public void reproducir(final float sp) {
-        // Every call creates a new SoundPool.
+        // Every call creates a new SoundPool, releasing the previous one and its streams.
+        if(archivo == null){
+            return;
+        }
+        if(soundPool != null){
+            soundPool.release();
+        }
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         final int soundId = soundPool.load(this.archivo.getAbsolutePath(),1);
 
@@ -145,6 +157,12 @@ public class VoiceManager {
      * vm and rate sp2.
      */
     public void reproducir(final float sp, final float sp2, final float vm) {
+        if(archivo == null){
+            return;
+        }
+        if(soundPool != null){
+            soundPool.release();
+        }
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         final int soundId = soundPool.load(this.archivo.getAbsolutePath(),1);
 
@@ -156,17 +174,18 @@ public class VoiceManager {
             public void onLoadComplete(SoundPool soundPool,
                                        int sampleId, int status) {
                 streamID = VoiceManager.this.soundPool.play(soundId, 1, 1, 1, 0, sp);
-                streamID = VoiceManager.this.soundPool.play(soundId, vm, vm, 1, 0, sp2);
+                streamID2 = VoiceManager.this.soundPool.play(soundId, vm, vm, 1, 0, sp2);
             }
         });
     }
 
     /**
-     * Does nothing before the first playback; otherwise stops the stream whose id was stored last.
+     * Does nothing before the first playback; otherwise stops the latest playback's streams.
      */
     public void detenerReproduccion() {
         if(soundPool != null){
             soundPool.stop(streamID);
+            soundPool.stop(streamID2);
         }
     }
 
