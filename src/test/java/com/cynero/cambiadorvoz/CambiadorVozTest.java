@@ -55,7 +55,7 @@ public class CambiadorVozTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
 	}
 
-	// Job 1: the launcher sizes its logo and opens the main screen, staying below it.
+	// The launcher sizes its logo and opens the main screen, staying below it.
 	@Test
 	public void openingSizesLogoAndStartButtonOpensMainScreen() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -70,7 +70,6 @@ public class CambiadorVozTest {
 		assertFalse(opening.isFinishing());
 	}
 
-	// Job 2
 	@Test
 	public void otherAppsOpenTheMarketFromOpeningAndEffectsScreens() {
 		OpeningActivity opening = start(OpeningActivity.class);
@@ -82,7 +81,7 @@ public class CambiadorVozTest {
 		assertOpensMarket(startedBy(cambiador));
 	}
 
-	// Job 3: the microphone keeps its size once the banner has moved it.
+	// The microphone keeps its size once the banner has moved it.
 	@Test
 	public void microphoneIsSquareAndOpensRecordingClosingMainScreen() {
 		MainActivity main = start(MainActivity.class);
@@ -95,7 +94,7 @@ public class CambiadorVozTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job 4, with a new recording deleting the previous one.
+	// A new recording deletes the previous one.
 	@Test
 	public void recordingRecordsTheMicrophoneIntoANewFileAndDeletesThePrevious() {
 		RecordingActivity recording = start(RecordingActivity.class);
@@ -120,7 +119,7 @@ public class CambiadorVozTest {
 		assertTrue(segundo.exists());
 	}
 
-	// Job 4 with no storage to write to: nothing records, and the screens that follow still work.
+	// With no storage to write to, nothing records, and the screens that follow still work.
 	@Test
 	public void recordingWithoutStorageCrashesNothing() {
 		ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "sin-almacenamiento").toPath());
@@ -129,7 +128,6 @@ public class CambiadorVozTest {
 		assertNull(cambiador.vm.getArchivo());
 	}
 
-	// Job 5
 	@Test
 	public void stopReleasesRecorderMeasuresDurationAndOpensEffects() {
 		RecordingActivity recording = start(RecordingActivity.class);
@@ -149,7 +147,7 @@ public class CambiadorVozTest {
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 
-	// Job 6: taps and a drag as a finger makes them.
+	// Taps and a drag as a finger makes them.
 	@Test
 	public void tappedRowsPlayTheRecordingWithTheirEffect() {
 		CambiadorActivity cambiador = recordAndOpenEffects().get();
@@ -164,7 +162,7 @@ public class CambiadorVozTest {
 		assertEquals("2.1", played(cambiador.vm, false));
 	}
 
-	// The rule behind job 6: each position maps to its own effect.
+	// Each position maps to its own effect.
 	@Test
 	public void eachRowMapsToItsEffect() {
 		CambiadorActivity cambiador = recordAndOpenEffects().get();
@@ -176,7 +174,6 @@ public class CambiadorVozTest {
 		}
 	}
 
-	// Job 7
 	@Test
 	public void leavingTheEffectsScreenDeletesTheRecording() {
 		ActivityController<CambiadorActivity> effects = recordAndOpenEffects();
@@ -187,7 +184,7 @@ public class CambiadorVozTest {
 		assertFalse(archivo.exists());
 	}
 
-	// Job 8: with no Amazon ad, StartApp's banner takes each screen's bottom.
+	// With no Amazon ad, StartApp's banner takes each screen's bottom.
 	@Test
 	public void eachScreenPutsItsBannerAtTheBottomWithItsButtonAbove() {
 		assertBannerBelow(start(OpeningActivity.class), R.id.banner_id_opening, R.id.start_button);
