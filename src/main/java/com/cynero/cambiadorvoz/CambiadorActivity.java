@@ -67,7 +67,7 @@ public class CambiadorActivity extends Activity  {
 		// Sets the adapter
 		listview.setAdapter(new HAdapter());	
 
-		// Positions map to the drawables in imageObejcts, so this chain and that array must stay
+		// Positions map to the drawables in imageObjects, so this chain and that array must stay
 		// in the same order. A position with no branch plays nothing. vm is assigned only in
 		// HAdapter.getView, which has already run for any row that can be clicked.
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,7 +227,7 @@ public void onBackPressed() {
 
 		@Override
 		public int getCount() {
-			return imageObejcts.length;
+			return imageObjects.length;
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public void onBackPressed() {
 			ImageView image= (ImageView)retval.findViewById(R.id.image);
 			vm=VoiceManager.getInstance(getApplicationContext());
 			
-			image.setImageResource(imageObejcts[position]);
+			image.setImageResource(imageObjects[position]);
 			
 			return retval;
 		}
@@ -261,7 +261,7 @@ public void onBackPressed() {
 	 * Order defines list positions 0 to 7 and the value of getCount. It must match the effect
 	 * chain in the click listener.
 	 */
-	private static int[]  imageObejcts = {
+	private static int[]  imageObjects = {
 		 R.drawable.duende, R.drawable.caracol,R.drawable.globo, R.drawable.cueva, 
 		 R.drawable.nina, R.drawable.micros, R.drawable.ardilla, R.drawable.robot};
 
