@@ -126,9 +126,9 @@ public class VoiceManager {
     }
 
     /**
-     * Playback starts only after SoundPool finishes loading the file. sp is the playback rate.
+     * Playback starts only after SoundPool finishes loading the file.
      */
-    public void reproducir(final float sp) {
+    public void reproducir(final float rate) {
         // Every call creates a new SoundPool, releasing the previous one and its streams.
         if(archivo == null){
             return;
@@ -146,17 +146,17 @@ public class VoiceManager {
             @Override
             public void onLoadComplete(SoundPool soundPool,
                                        int sampleId, int status) {
-                streamID = VoiceManager.this.soundPool.play(soundId, volume, volume, 1, 0, sp);
+                streamID = VoiceManager.this.soundPool.play(soundId, volume, volume, 1, 0, rate);
 
             }
         });
     }
 
     /**
-     * Plays the same sample twice at once: one stream at volume 1 and rate sp, the other at volume
-     * vm and rate sp2.
+     * Plays the same sample twice at once: one stream at volume 1 and the given rate, the other at
+     * volume2 and rate2.
      */
-    public void reproducir(final float sp, final float sp2, final float vm) {
+    public void reproducir(final float rate, final float rate2, final float volume2) {
         if(archivo == null){
             return;
         }
@@ -173,8 +173,8 @@ public class VoiceManager {
             @Override
             public void onLoadComplete(SoundPool soundPool,
                                        int sampleId, int status) {
-                streamID = VoiceManager.this.soundPool.play(soundId, 1, 1, 1, 0, sp);
-                streamID2 = VoiceManager.this.soundPool.play(soundId, vm, vm, 1, 0, sp2);
+                streamID = VoiceManager.this.soundPool.play(soundId, 1, 1, 1, 0, rate);
+                streamID2 = VoiceManager.this.soundPool.play(soundId, volume2, volume2, 1, 0, rate2);
             }
         });
     }
