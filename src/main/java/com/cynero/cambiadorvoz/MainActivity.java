@@ -64,10 +64,8 @@ public class MainActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();   
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   
 		int alto=dm.heightPixels;
-		double altoProporcional=alto*0.6;
-		int iMicroAlto = (int) Math.round(altoProporcional);
-		double anchoProporcional=alto*0.6;
-		int iMicroAncho = (int) Math.round(anchoProporcional);
+		int iMicroAlto = (int) Math.round(alto*0.6);
+		int iMicroAncho = (int) Math.round(alto*0.6);
 		// These values are written into the XML params and into buttonParameters, which
 		// replace them once a banner loads.
 		btRecord.getLayoutParams().height= iMicroAlto;

@@ -103,12 +103,10 @@ public class OpeningActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();   
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   
 		int alto=dm.heightPixels;
-		double altoProporcional=alto*0.6;
-		int iMicroAlto = (int) Math.round(altoProporcional);
-		double anchoProporcional=alto*0.5;
-		int iMicroAncho = (int) Math.round(anchoProporcional);
-		logo.getLayoutParams().height= iMicroAlto;
-		logo.getLayoutParams().width= iMicroAncho;
+		int iLogoAlto = (int) Math.round(alto*0.6);
+		int iLogoAncho = (int) Math.round(alto*0.5);
+		logo.getLayoutParams().height= iLogoAlto;
+		logo.getLayoutParams().width= iLogoAncho;
 
 		// Only startButton is moved above the banner; the logo keeps the size set above.
 		bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

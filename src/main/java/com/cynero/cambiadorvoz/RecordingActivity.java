@@ -59,14 +59,11 @@ public class RecordingActivity extends Activity {
 
         // Both sides come from the screen height, so the image is square. For example, 1920 px of
         // height gives 864 x 864.
-        double altoProporcional = alto * 0.45;
-        double anchoProporcional = alto * 0.45;
+        int iOndasAlto = (int)Math.round(alto * 0.45);
+        int iOndasAncho = (int)Math.round(alto * 0.45);
 
-        int roundedValue = (int)Math.round(altoProporcional);
-        int roundedValueAncho = (int)Math.round(anchoProporcional);
-
-        ivOndas.getLayoutParams().height = roundedValue;
-        ivOndas.getLayoutParams().width = roundedValueAncho;
+        ivOndas.getLayoutParams().height = iOndasAlto;
+        ivOndas.getLayoutParams().width = iOndasAncho;
 
         Toast toast1 = Toast.makeText(getApplicationContext(),R.string.recording,Toast.LENGTH_LONG);
         toast1.show();
