@@ -28,8 +28,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 import com.startapp.android.publish.banner.BannerListener;
 
-import java.io.File;
-
 /**
  * Lists eight voice effects side by side and plays the recording through VoiceManager with the
  * effect tapped. A banner goes at the bottom: Amazon first, StartApp if Amazon fails.
@@ -153,8 +151,7 @@ public void onBackPressed() {
 		// delete is ignored, so a failed delete leaves the file in place.
 		vm.detenerReproduccion();
 		if(vm.getArchivo()!=null){
-			File file = new File(vm.getArchivo().getAbsolutePath());
-			file.delete();
+			vm.getArchivo().delete();
 		}
 
 

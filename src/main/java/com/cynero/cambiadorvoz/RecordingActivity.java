@@ -65,8 +65,7 @@ public class RecordingActivity extends Activity {
         ivOndas.getLayoutParams().height = iOndasAlto;
         ivOndas.getLayoutParams().width = iOndasAncho;
 
-        Toast toast1 = Toast.makeText(getApplicationContext(),R.string.recording,Toast.LENGTH_LONG);
-        toast1.show();
+        Toast.makeText(getApplicationContext(),R.string.recording,Toast.LENGTH_LONG).show();
         // Recording starts as soon as the screen is created. btNext stops it, and so does onDestroy
         // when the screen closes another way; btnStatus is 1 while it runs.
         vm.grabar();
@@ -100,8 +99,7 @@ public class RecordingActivity extends Activity {
         // StartApp banners get the same id.
         buttonParameters.addRule(RelativeLayout.ABOVE,R.id.banner_id_recording);
         buttonParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        int margin = (int) getResources().getDimension(R.dimen.ad_button_margin);
-        buttonParameters.bottomMargin = margin;
+        buttonParameters.bottomMargin = (int) getResources().getDimension(R.dimen.ad_button_margin);
 
         // Load banner
         amazonAdBanner = new AdLayout(this);

@@ -50,8 +50,7 @@ public class VoiceManager {
     public void grabar(){
         // The previous recording is deleted first, so only the latest temporary file remains.
         if(archivo != null){
-            File file = new File(archivo.getAbsolutePath());
-            file.delete();
+            archivo.delete();
         }
 
         recorder = new MediaRecorder();
@@ -60,7 +59,7 @@ public class VoiceManager {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
-        File path = new File(Environment.getExternalStorageDirectory().getPath());
+        File path = Environment.getExternalStorageDirectory();
         try {
             // createTempFile inserts generated characters between prefix and suffix, so each
             // recording gets a new name.
@@ -74,7 +73,7 @@ public class VoiceManager {
 
         try {
             recorder.prepare();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return;
         }
 
